@@ -1,11 +1,11 @@
 package com.evvebex.tamilstickers.activity;
 
-public abstract class BaseBackActivity extends androidx.appcompat.app.c_2 {
+public abstract class BaseBackActivity extends androidx.appcompat.app.AppCompatActivity {
     /**
-     * K() always delegates to onBackPressed and returns true.
+     * onSupportNavigateUp() always delegates to onBackPressed and returns true.
      */
     @Override
-    public boolean K() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

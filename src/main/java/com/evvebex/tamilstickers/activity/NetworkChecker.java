@@ -51,8 +51,9 @@ class NetworkChecker {
         boolean isConnected = false;
         try {
             Runtime runtime = Runtime.getRuntime();
-            // Sends one packet (-c 1) to Google public DNS. Exit value 0 means a reply came back.
-            Process ipProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+            // Sends one packet (-c 1) to Google public DNS, unless the setting tamilstickers.ping
+            // names another command. Exit value 0 means a reply came back.
+            Process ipProcess = runtime.exec(System.getProperty("tamilstickers.ping", "/system/bin/ping -c 1 8.8.8.8"));
             exitValue = ipProcess.waitFor();
             isConnected = exitValue==0;
         } catch (IOException e)          { e.printStackTrace(); }

@@ -35,6 +35,8 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.evvebex.tamilstickers.R;
 import com.evvebex.tamilstickers.adapters.StickerImageAdapter;
 import com.evvebex.tamilstickers.db.AppDataRoomDB;
@@ -47,13 +49,14 @@ import com.evvebex.tamilstickers.utils.WhitelistUtils;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The sticker pack details screen of the app.
  * <p>
  * From here, the user can unlock the sticker pack, add it to WhatsApp and inspect the stickers that are in the sticker pack.
  */
-public class StickerPackDetailsActivity extends BaseBackActivity {
+public class StickerPackDetailsActivity extends BaseActivity {
 
 
     private RecyclerView stickerList;
@@ -143,10 +146,10 @@ public class StickerPackDetailsActivity extends BaseBackActivity {
      */
     private void updateSpanCount(int newSpanCount) {
         if (spanCount != newSpanCount) {
-            layoutManager.a3(newSpanCount);
+            layoutManager.setSpanCount(newSpanCount);
             spanCount = newSpanCount;
             if (adapter != null) {
-                adapter.i();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -164,6 +167,10 @@ public class StickerPackDetailsActivity extends BaseBackActivity {
         // The pack extra is required: nearly every later step in this method dereferences
         // stickerPack, as do the resume check and the click handlers.
         stickerPack = getIntent().getParcelableExtra("sticker_pack");
+        if (stickerPack == null) {
+            // A tapped notification names the pack only by its identifier.
+            stickerPack = findStoredPack(getIntent().getStringExtra("packId"));
+        }
         pendingDownloads = new ArrayList<>();
         tapToPreviewText = (TextView) findViewById(R.id.sticker_pack_details_tap_to_preview);
         TextView packNameTextView = (TextView) findViewById(R.id.pack_name);
@@ -183,7 +190,7 @@ public class StickerPackDetailsActivity extends BaseBackActivity {
         stickerList = findViewById(R.id.sticker_list);
         stickerList.setLayoutManager(layoutManager);
         stickerList.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-        stickerList.k(scrollListener);
+        stickerList.addOnScrollListener(scrollListener);
         divider = findViewById(R.id.divider);
         if (adapter == null) {
             adapter = new StickerImageAdapter(this, getLayoutInflater(), R.drawable.sticker_error, getResources().getDimensionPixelSize(R.dimen.sticker_pack_details_image_size), getResources().getDimensionPixelSize(R.dimen.sticker_pack_details_image_padding), stickerPack, expandedStickerView);
@@ -192,11 +199,11 @@ public class StickerPackDetailsActivity extends BaseBackActivity {
 
         packNameTextView.setText(stickerPack.name);
         packAuthorTextView.setText(stickerPack.publisher);
-        Uri uri = Uri.parse("https://api.stickers-host.example/tamilwastickers/stickers/" + stickerPack.identifier + "/" + stickerPack.tray_image_file);
+        Uri uri = Uri.parse(StickerAssetUris.REMOTE_BASE + stickerPack.identifier + "/" + stickerPack.tray_image_file);
         Glide.with(this)
                 .load(uri)
-                .Z(R.drawable.sticker_error)
-                .h(getResources().getDrawable(R.mipmap.ic_launcher))
+                .placeholder(R.drawable.sticker_error)
+                .error(getResources().getDrawable(R.mipmap.ic_launcher))
                 .into(packTrayIcon);
         // Shows the count followed by a fixed word, for example "30 Stickers".
         packSizeTextView.setText(stickerPack.getStickers().size() + " Stickers");
@@ -214,9 +221,9 @@ public class StickerPackDetailsActivity extends BaseBackActivity {
             // unlock state set just above.
             new PurchaseLoadTask().execute(stickerPack.identifier);
         }
-        if (E() != null) {
-            E().s(showUpButton);
-            E().u(showUpButton ? R.string.title_activity_sticker_pack_details_multiple_pack : R.string.title_activity_sticker_pack_details_single_pack);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(showUpButton);
+            getSupportActionBar().setTitle(showUpButton ? R.string.title_activity_sticker_pack_details_multiple_pack : R.string.title_activity_sticker_pack_details_single_pack);
         }
 
 
@@ -227,9 +234,24 @@ public class StickerPackDetailsActivity extends BaseBackActivity {
 
     }
 
+    /**
+     * Looks the pack up among the stored packs, where StickerContentProvider reads them too.
+     */
+    private StickerPack findStoredPack(String identifier) {
+        String json = getSharedPreferences("StickerData", MODE_PRIVATE).getString("stickers", "[]");
+        List<StickerPack> packs = new Gson().fromJson(json, new TypeToken<ArrayList<StickerPack>>() {
+        }.getType());
+        for (StickerPack pack : packs) {
+            if (pack.identifier.equals(identifier)) {
+                return pack;
+            }
+        }
+        return null;
+    }
+
     private void loadBannerAd() {
         AdView mAdView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
 
@@ -240,7 +262,7 @@ public class StickerPackDetailsActivity extends BaseBackActivity {
      */
     private void loadRewardedAd() {
 
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         RewardedAd.load(this, getString(R.string.rewardId),
                 adRequest,
                 new RewardedAdLoadCallback() {
@@ -248,7 +270,7 @@ public class StickerPackDetailsActivity extends BaseBackActivity {
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        Log.d(APP_TAG, loadAdError.c());
+                        Log.d(APP_TAG, loadAdError.getMessage());
                         rewardedAd = null;
                         loadInterstitialAd();
                     }
@@ -491,22 +513,22 @@ public class StickerPackDetailsActivity extends BaseBackActivity {
 
         // The remote URL uses the same base, identifier and file name layout as the tray icon URL
         // in onCreate.
-        String stickerUrl = "https://api.stickers-host.example/tamilwastickers/stickers/" + stickerPack.identifier + "/" + stickerPack.getStickers().get(index).image_file;
+        String stickerUrl = StickerAssetUris.REMOTE_BASE + stickerPack.identifier + "/" + stickerPack.getStickers().get(index).image_file;
         final Uri stickerUrlUri = Uri.parse(stickerUrl);
         Toast.makeText(this, "Please wait... Downloading stickers...", Toast.LENGTH_SHORT).show();
 
-        d.b.g_2.b(stickerUrlUri.toString(), filename, stickerPack.getStickers().get(index).image_file)
-                .a()
-                .E(() ->
+        com.downloader.PRDownloader.download(stickerUrlUri.toString(), filename, stickerPack.getStickers().get(index).image_file)
+                .build()
+                .setOnStartOrResumeListener(() ->
                         Log.e("TAG", "Downloading " + stickerUrlUri.toString())
                 )
-                .D(() -> {
+                .setOnPauseListener(() -> {
                 })
-                .C(SingletonListener.instance)
-                .J(new d.b.c_2() {
+                .setOnCancelListener(SingletonListener.instance)
+                .start(new com.downloader.OnDownloadListener() {
 
                     @Override
-                    public void a() {
+                    public void onDownloadComplete() {
                         // Removing the file and rechecking here means the last download to finish
                         // triggers the hand-off.
                         pendingDownloads.remove(stickerPack.getStickers().get(index).image_file);
@@ -518,8 +540,8 @@ public class StickerPackDetailsActivity extends BaseBackActivity {
                     }
 
                     @Override
-                    public void b(d.b.a_2 error) {
-                        Log.e("TAG", "Download Error : is server " + error.c() + " is connection  " + error.b() + " response code " + error.a());
+                    public void onError(com.downloader.Error error) {
+                        Log.e("TAG", "Download Error : is server " + error.isServerError() + " is connection  " + error.isConnectionError() + " response code " + error.getResponseCode());
                         // A failed download also leaves the pending list. The pack is therefore
                         // handed off once every started download has ended, whatever the outcome.
                         pendingDownloads.remove(stickerPack.getStickers().get(index).image_file);
@@ -610,7 +632,7 @@ public class StickerPackDetailsActivity extends BaseBackActivity {
     void loadInterstitialAd() {
 
 
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(
                 StickerPackDetailsActivity.this,
                 getString(R.string.interstitialId),
@@ -618,7 +640,7 @@ public class StickerPackDetailsActivity extends BaseBackActivity {
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                        Log.e("TAG", loadAdError.c());
+                        Log.e("TAG", loadAdError.getMessage());
                         interstitialAd = null;
                         Toast.makeText(StickerPackDetailsActivity.this, "Wait a moment... Can't load Ad to Unlock reward.", Toast.LENGTH_SHORT).show();
                     }
@@ -646,7 +668,7 @@ public class StickerPackDetailsActivity extends BaseBackActivity {
 
         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void a() {
+            public void onAdDismissedFullScreenContent() {
                 // Interstitials carry no reward, so this callback does the unlocking that the
                 // reward listener does for rewarded ads.
                 unlocked = true;
@@ -663,7 +685,7 @@ public class StickerPackDetailsActivity extends BaseBackActivity {
 
 
             @Override
-            public void d() {
+            public void onAdShowedFullScreenContent() {
                 // The used ad and the pending request are dropped, so the next tap loads a fresh
                 // ad.
                 interstitialAd = null;
@@ -682,7 +704,7 @@ public class StickerPackDetailsActivity extends BaseBackActivity {
     private void showRewardedAd() {
         rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void a() {
+            public void onAdDismissedFullScreenContent() {
                 Log.d(APP_TAG, "Ad was dismissed.");
             }
 
@@ -696,7 +718,7 @@ public class StickerPackDetailsActivity extends BaseBackActivity {
 
 
             @Override
-            public void d() {
+            public void onAdShowedFullScreenContent() {
                 // A shown ad is used up. Clearing it and the request sends the next tap back
                 // through the load path.
                 rewardedAd = null;
@@ -714,7 +736,7 @@ public class StickerPackDetailsActivity extends BaseBackActivity {
 
         @Override
         protected BuySticker doInBackground(String... strings) {
-            return AppDataRoomDB.getInstance(getApplicationContext()).buyStickerDao().findByIdentifier(strings[0]);
+            return AppDataRoomDB.getInstance(getApplicationContext()).buyStickerDao().findById(strings[0]);
         }
 
         @Override

@@ -26,7 +26,7 @@ import com.evvebex.tamilstickers.ui.StickerPackViewHolder;
 import com.evvebex.tamilstickers.utils.WhitelistUtils;
 import com.smarteist.autoimageslider.SliderView;
 
-import d.d.b.b.i.i_2;
+import com.google.android.gms.tasks.Task;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,12 +51,12 @@ public class StickerPackListActivity extends BaseActivity {
     private LinearLayoutManager layoutManager;
     private WhitelistTask whitelistTask;
     private ArrayList<StickerPack> stickerPacks;
-    private FirebaseFirestore firestore = FirebaseFirestore.e();
+    private FirebaseFirestore firestore = FirebaseFirestore.getInstance();
     private SliderView sliderView;
     private ImageSliderAdapter sliderAdapter;
     private FirebaseAnalytics analytics;
 
-    private d.d.b.d.a.a.b_2 appUpdateManager;
+    private com.google.android.play.core.appupdate.AppUpdateManager appUpdateManager;
 
     /**
      * Writes the bitmap to <stickerDirectory>/<identifier>/tray/<name>.png. Errors are only
@@ -90,35 +90,35 @@ public class StickerPackListActivity extends BaseActivity {
     }
 
     private void initAppUpdate() {
-        appUpdateManager = d.d.b.d.a.a.c_2.a(this);
+        appUpdateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(this);
 
-        appUpdateManager.c(installStateListener);
+        appUpdateManager.registerListener(installStateListener);
 
-        appUpdateManager.b().b(this::startUpdateFlow);
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(this::startUpdateFlow);
 
     }
 
     // Update availability 2 means an update is available; update type 0 is immediate, 1 is flexible.
-    private void startUpdateFlow(final d.d.b.d.a.a.a_2 appUpdateInfo) {
-        if (appUpdateInfo.r() == 2
-                && appUpdateInfo.n(0)) {
+    private void startUpdateFlow(final com.google.android.play.core.appupdate.AppUpdateInfo appUpdateInfo) {
+        if (appUpdateInfo.updateAvailability() == 2
+                && appUpdateInfo.isUpdateTypeAllowed(0)) {
             try {
                 // 3000 is the request code that onActivityResult checks.
-                appUpdateManager.d(appUpdateInfo, 0, this, 3000);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, this, 3000);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
 
-        } else if ((appUpdateInfo.r() == 2
-                && appUpdateInfo.n(1)) || appUpdateInfo.b() > 1006) {
+        } else if ((appUpdateInfo.updateAvailability() == 2
+                && appUpdateInfo.isUpdateTypeAllowed(1)) || appUpdateInfo.availableVersionCode() > 1006) {
             try {
-                appUpdateManager.d(appUpdateInfo, 1, this, 3000);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, 3000);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
         } else {
             // Install status 11 means the update has been downloaded
-            if (appUpdateInfo.m() == 11) {
+            if (appUpdateInfo.installStatus() == 11) {
                 showUpdateSnackbar();
             } else
                 Log.e("TAG", "checkForAppUpdateAvailability: something else");
@@ -129,17 +129,17 @@ public class StickerPackListActivity extends BaseActivity {
     private void showUpdateSnackbar() {
         // The snackbar is indefinite, so it stays until the user acts on it or it is replaced.
         Snackbar snackbar =
-                Snackbar.Z(
+                Snackbar.make(
                         findViewById(R.id.Root),
                         "New app is ready!",
                         Snackbar.LENGTH_INDEFINITE);
-        snackbar.b0("Install", view -> {
+        snackbar.setAction("Install", view -> {
             if (appUpdateManager != null) {
-                appUpdateManager.a();
+                appUpdateManager.completeUpdate();
             }
         });
-        snackbar.c0(getResources().getColor(R.color.colorAccent));
-        snackbar.P();
+        snackbar.setActionTextColor(getResources().getColor(R.color.colorAccent));
+        snackbar.show();
     }
 
     /**
@@ -173,19 +173,19 @@ public class StickerPackListActivity extends BaseActivity {
 
     private void loadAd() {
         AdView mAdView = findViewById(R.id.adView);
-        mAdView.b(new com.google.android.gms.ads.f_2.a_2().c());
+        mAdView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
     }
 
     // Install status 11 means downloaded, 4 means installed
-    com.google.android.play.core.install.b_2 installStateListener = state -> {
-        if (state.d() == 11) {
+    com.google.android.play.core.install.InstallStateUpdatedListener installStateListener = state -> {
+        if (state.installStatus() == 11) {
             showUpdateSnackbar();
-        } else if (state.d() == 4) {
+        } else if (state.installStatus() == 4) {
             if (appUpdateManager != null) {
-                appUpdateManager.e(this.installStateListener);
+                appUpdateManager.unregisterListener(this.installStateListener);
             }
         } else {
-            Log.i("TAG", "InstallStateUpdatedListener: state: " + state.d());
+            Log.i("TAG", "InstallStateUpdatedListener: state: " + state.installStatus());
         }
     };
 
@@ -196,10 +196,10 @@ public class StickerPackListActivity extends BaseActivity {
     private void scrollToVisibleItem() {
         Resources r = getResources();
         r.getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size);
-        int firstVisible = layoutManager.Y1();
-        StickerPackViewHolder b = (StickerPackViewHolder) recyclerView.X(firstVisible);
+        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+        StickerPackViewHolder b = (StickerPackViewHolder) recyclerView.findViewHolderForAdapterPosition(firstVisible);
         if (b != null) {
-            packAdapter.setMaxPreviewCount(5);
+            packAdapter.setPreviewCount(5);
         }
     }
 
@@ -215,13 +215,13 @@ public class StickerPackListActivity extends BaseActivity {
             handleSliderAction(pos, type, val);
         });
 
-        this.sliderView.setIndicatorAnimation(com.smarteist.autoimageslider.a_2.WORM);
-        this.sliderView.setSliderTransformAnimation(com.smarteist.autoimageslider.f_2.SIMPLETRANSFORMATION);
+        this.sliderView.setIndicatorAnimation(com.smarteist.autoimageslider.IndicatorView.animation.type.IndicatorAnimationType.WORM);
+        this.sliderView.setSliderTransformAnimation(com.smarteist.autoimageslider.SliderAnimations.SIMPLETRANSFORMATION);
         this.sliderView.setAutoCycleDirection(2);
         this.sliderView.setIndicatorSelectedColor(Color.WHITE);
         this.sliderView.setIndicatorUnselectedColor(Color.GRAY);
         this.sliderView.setScrollTimeInSec(2);
-        this.sliderView.o();
+        this.sliderView.startAutoCycle();
 
         this.sliderView.setOnIndicatorClickListener(pos -> onIndicatorClick(pos));
         loadSliders();
@@ -234,10 +234,10 @@ public class StickerPackListActivity extends BaseActivity {
         this.recyclerView.setItemViewCacheSize(50);
         this.recyclerView.setAdapter(this.packAdapter);
         this.layoutManager = new LinearLayoutManager(this);
-        this.layoutManager.y2(1);
-        androidx.recyclerview.widget.d_2 itemDecor =
-                new androidx.recyclerview.widget.d_2(this.recyclerView.getContext(), this.layoutManager.l2());
-        this.recyclerView.h(itemDecor);
+        this.layoutManager.setOrientation(1);
+        androidx.recyclerview.widget.DividerItemDecoration itemDecor =
+                new androidx.recyclerview.widget.DividerItemDecoration(this.recyclerView.getContext(), this.layoutManager.getOrientation());
+        this.recyclerView.addItemDecoration(itemDecor);
         this.recyclerView.setLayoutManager(this.layoutManager);
 
         // This listener stays registered, so scrollToVisibleItem runs after every layout pass.
@@ -250,21 +250,21 @@ public class StickerPackListActivity extends BaseActivity {
      */
     public void loadSliders() {
         final List<SliderItem> sliderItemList = new ArrayList<SliderItem>();
-        this.firestore.a("sliders")
-                .b()
-                .c(new d.d.b.b.i.d_2<com.google.firebase.firestore.u>() {
+        this.firestore.collection("sliders")
+                .get()
+                .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.firestore.QuerySnapshot>() {
                     @Override
-                    public void a(i_2<com.google.firebase.firestore.u> task) {
-                        if (task.q()) {
-                            for (com.google.firebase.firestore.t document : task.m()) {
-                                if (document.a()) {
-                                    SliderItem si = document.d(SliderItem.class);
+                    public void onComplete(Task<com.google.firebase.firestore.QuerySnapshot> task) {
+                        if (task.isSuccessful()) {
+                            for (com.google.firebase.firestore.QueryDocumentSnapshot document : task.getResult()) {
+                                if (document.exists()) {
+                                    SliderItem si = document.toObject(SliderItem.class);
                                     sliderItemList.add(si);
                                 }
                             }
                             sliderAdapter.setItems(sliderItemList);
                         } else {
-                            Log.e("AddStickerPackActivity", "Error getting documents.", task.l());
+                            Log.e("AddStickerPackActivity", "Error getting documents.", task.getException());
                         }
                     }
                 });
@@ -288,8 +288,8 @@ public class StickerPackListActivity extends BaseActivity {
 
         analytics = FirebaseAnalytics.getInstance(this);
 
-        if (E() != null) {
-            E().k();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
 
         // Set before anything that builds sticker file paths through saveTrayImage.
@@ -356,7 +356,7 @@ public class StickerPackListActivity extends BaseActivity {
             StickerPackListActivity activity = this.activityRef.get();
             if (activity != null) {
                 activity.packAdapter.setPacks(stickerPacks);
-                activity.packAdapter.i();
+                activity.packAdapter.notifyDataSetChanged();
             }
         }
     }

@@ -79,9 +79,9 @@ public class ImageSliderAdapter extends SliderViewAdapter<ImageSliderAdapter.Ite
         SliderItem sliderItem = items.get(position);
         viewHolder.titleView.setText(sliderItem.getDes());
         Glide.with(viewHolder.rootView)
-                    .q(sliderItem.getImg())
-                .i()
-                    .Z(R.drawable.image_placeholder)
+                    .load(sliderItem.getImg())
+                .centerCrop()
+                    .placeholder(R.drawable.image_placeholder)
                     .into(viewHolder.imageView);
 
         viewHolder.rootView.setOnClickListener(new View.OnClickListener() {

@@ -27,7 +27,7 @@ import com.evvebex.tamilstickers.models.StickerPack;
 import com.evvebex.tamilstickers.ui.StickerPreviewViewHolder;
 import com.evvebex.tamilstickers.utils.StickerAssetUris;
 
-import d.b.c_2;
+import com.downloader.OnDownloadListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -70,13 +70,13 @@ public class StickerImageAdapter extends RecyclerView.Adapter<StickerPreviewView
         holder.previewImage.setImageResource(placeholderRes);
         // Binding position 0 also fetches the tray image and saves it, every time that cell binds.
         if (position == 0) {
-            Uri fileUri = Uri.parse("https://api.sticker-host.example/tamilwastickers/stickers/" + stickerPack.identifier + "/" + stickerPack.tray_image_file);
+            Uri fileUri = Uri.parse(StickerAssetUris.REMOTE_BASE + stickerPack.identifier + "/" + stickerPack.tray_image_file);
             Glide.with(context)
                     .asBitmap()
                     .load(fileUri)
-                    .g(R.drawable.sticker_error)
-                    .a0(context.getResources().getDrawable(R.drawable.sticker_error))
-                    .x0(new RequestListener<Bitmap>() {
+                    .error(R.drawable.sticker_error)
+                    .placeholder(context.getResources().getDrawable(R.drawable.sticker_error))
+                    .listener(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
 
@@ -103,10 +103,10 @@ public class StickerImageAdapter extends RecyclerView.Adapter<StickerPreviewView
                             return false;
                         }
                     })
-                    .T0();
+                    .submit();
         }
 
-        Uri fileUri = Uri.parse("https://api.sticker-host.example/tamilwastickers/stickers/" + stickerPack.identifier + "/" + stickerPack.getStickers().get(position).image_file);
+        Uri fileUri = Uri.parse(StickerAssetUris.REMOTE_BASE + stickerPack.identifier + "/" + stickerPack.getStickers().get(position).image_file);
         // Stickers are stored under files/stickers_asset/<identifier>.
         String root = context.getFilesDir() + "/stickers_asset/" + stickerPack.identifier;
         File myDir = new File(root);
@@ -125,7 +125,7 @@ public class StickerImageAdapter extends RecyclerView.Adapter<StickerPreviewView
             downloadSticker(position, fileUri, root);
         }
         // The grid cell always displays the remote URI, not the downloaded file.
-        DraweeController draweeController = Fresco.newDraweeControllerBuilder().setUri(fileUri).y(false).C(true).build();
+        DraweeController draweeController = Fresco.newDraweeControllerBuilder().setUri(fileUri).setAutoPlayAnimations(false).setTapToRetryEnabled(true).build();
         holder.previewImage.setController(draweeController);
         holder.previewImage.setOnClickListener(view -> onStickerClicked(position, holder, view));
     }
@@ -149,31 +149,35 @@ public class StickerImageAdapter extends RecyclerView.Adapter<StickerPreviewView
      * the position.
      */
     private void downloadSticker(final int position, Uri url, String dir) {
-        d.b.g_2.b(url.toString(), dir, stickerPack.getStickers().get(position).image_file)
-                .a()
-                .E(new d.b.f_2() {
+        com.downloader.PRDownloader.download(url.toString(), dir, stickerPack.getStickers().get(position).image_file)
+                .build()
+                .setOnStartOrResumeListener(new com.downloader.OnStartOrResumeListener() {
                     @Override
-                    public void a() {
+                    public void onStartOrResume() {
 
                     }
                 })
-                .D(new d.b.d_2() {
+                .setOnPauseListener(new com.downloader.OnPauseListener() {
                     @Override
                     public void onPause() {
 
                     }
                 })
-                .C(new d.b.b_2() {
-                })
-                .J(new c_2() {
+                .setOnCancelListener(new com.downloader.OnCancelListener() {
                     @Override
-                    public void a() {
+                    public void onCancel() {
+
+                    }
+                })
+                .start(new OnDownloadListener() {
+                    @Override
+                    public void onDownloadComplete() {
 
                     }
 
                     @Override
-                    public void b(d.b.a_2 error) {
-                        Log.e("TAG", "Download Error : is server " + error.c() + " is connection  " + error.b() + " response code " + error.a()+" Sticker :"+position);
+                    public void onError(com.downloader.Error error) {
+                        Log.e("TAG", "Download Error : is server " + error.isServerError() + " is connection  " + error.isConnectionError() + " response code " + error.getResponseCode()+" Sticker :"+position);
                     }
                 });
 
@@ -256,7 +260,7 @@ public class StickerImageAdapter extends RecyclerView.Adapter<StickerPreviewView
 
             // The enlarged preview loads the local asset URI, unlike the grid cells.
             Uri fileUri = StickerAssetUris.buildAssetUri(stickerPack.identifier, stickerPack.getStickers().get(position).image_file);
-            DraweeController controller = Fresco.newDraweeControllerBuilder().setUri(fileUri).y(true).build();
+            DraweeController controller = Fresco.newDraweeControllerBuilder().setUri(fileUri).setAutoPlayAnimations(true).build();
 
             previewView.setImageResource(placeholderRes);
             previewView.setController(controller);
@@ -285,7 +289,7 @@ public class StickerImageAdapter extends RecyclerView.Adapter<StickerPreviewView
             int height = recyclerView.getHeight();
             // Returns null when no laid-out view is bound to the position, leaving nothing to
             // centre on.
-            StickerPreviewViewHolder viewHolder = (StickerPreviewViewHolder) recyclerView.X(position);
+            StickerPreviewViewHolder viewHolder = (StickerPreviewViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
             if (viewHolder == null) {
                 hidePreview();
                 return;

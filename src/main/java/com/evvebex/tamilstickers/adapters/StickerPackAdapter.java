@@ -23,6 +23,7 @@ import com.evvebex.tamilstickers.R;
 import com.evvebex.tamilstickers.activity.StickerPackDetailsActivity;
 import com.evvebex.tamilstickers.models.StickerPack;
 import com.evvebex.tamilstickers.ui.StickerPackViewHolder;
+import com.evvebex.tamilstickers.utils.StickerAssetUris;
 
 import java.util.List;
 
@@ -80,7 +81,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackViewHold
                     public void onAdFailedToLoad(@NonNull LoadAdError adError) {
 
                         // A failed load leaves no ad, so later clicks open the details directly.
-                        Log.e("TAG", adError.c());
+                        Log.e("TAG", adError.getMessage());
 
                         interstitialAd = null;
                     }
@@ -112,13 +113,13 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackViewHold
         // setPreviewCount runs. Indexes above 4 match no case.
         for (int j = 0, stickersSize = Math.min(previewCount, pack.getStickers().size()); j < stickersSize; j++) {
 
-            uri = Uri.parse("https://api.sticker-host.example/tamilwastickers/stickers/" + pack.identifier + "/" + pack.getStickers().get(j).image_file);
+            uri = Uri.parse(StickerAssetUris.REMOTE_BASE + pack.identifier + "/" + pack.getStickers().get(j).image_file);
             switch (j) {
                 case 0:
                     holder.previewImage1.setVisibility(View.VISIBLE);
                     Glide.with(context)
                             .load(uri)
-                            .a0(context.getResources().getDrawable(R.drawable.sticker_error))
+                            .placeholder(context.getResources().getDrawable(R.drawable.sticker_error))
 
                             .into(holder.previewImage1);
                     break;
@@ -127,7 +128,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackViewHold
 
                     Glide.with(context)
                             .load(uri)
-                            .a0(context.getResources().getDrawable(R.drawable.sticker_error))
+                            .placeholder(context.getResources().getDrawable(R.drawable.sticker_error))
 
                             .into(holder.previewImage2);
                     break;
@@ -136,7 +137,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackViewHold
 
                     Glide.with(context)
                             .load(uri)
-                            .a0(context.getResources().getDrawable(R.drawable.sticker_error))
+                            .placeholder(context.getResources().getDrawable(R.drawable.sticker_error))
 
                             .into(holder.previewImage3);
                     break;
@@ -145,7 +146,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackViewHold
 
                     Glide.with(context)
                             .load(uri)
-                            .a0(context.getResources().getDrawable(R.drawable.sticker_error))
+                            .placeholder(context.getResources().getDrawable(R.drawable.sticker_error))
 
                             .into(holder.previewImage4);
                     break;
@@ -154,7 +155,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackViewHold
 
                     Glide.with(context)
                             .load(uri)
-                            .a0(context.getResources().getDrawable(R.drawable.sticker_error))
+                            .placeholder(context.getResources().getDrawable(R.drawable.sticker_error))
 
                             .into(holder.previewImage5);
                     break;

@@ -2,13 +2,13 @@ package com.evvebex.tamilstickers.db;
 
 import android.content.Context;
 
-import androidx.room.n0;
-import androidx.room.o0;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-abstract public class AppDataRoomDB extends o0 {
+abstract public class AppDataRoomDB extends RoomDatabase {
 
     /**
      * volatile, so a thread that skips the lock still sees a fully built instance and not a
@@ -26,7 +26,7 @@ abstract public class AppDataRoomDB extends o0 {
                 if (instance == null) {
                     // The application context is kept, so the shared instance never holds on to a
                     // caller's Activity.
-                    instance = (AppDataRoomDB) n0.a(context.getApplicationContext(), AppDataRoomDB.class, "local_room_database").d();
+                    instance = (AppDataRoomDB) Room.databaseBuilder(context.getApplicationContext(), AppDataRoomDB.class, "local_room_database").build();
                 }
             }
         }

@@ -2,14 +2,14 @@ package com.evvebex.tamilstickers.db;
 
 import android.database.Cursor;
 
-import androidx.room.b0;
-import androidx.room.c0;
-import androidx.room.o0;
-import androidx.room.r0;
-import androidx.room.u0;
-import androidx.room.x0.c_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
 
-import b.s.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.evvebex.tamilstickers.models.BuySticker;
 
@@ -18,45 +18,54 @@ import java.util.List;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class BuyStickerDaoImpl implements BuyStickerDao {
-  private final o0 database;
+  private final RoomDatabase database;
 
-  private final c0<BuySticker> insertionAdapter;
+  private final EntityInsertionAdapter<BuySticker> insertionAdapter;
 
-  private final b0<BuySticker> deletionAdapter;
+  private final EntityDeletionOrUpdateAdapter<BuySticker> deletionAdapter;
 
-  private final u0 deleteAllStatement;
+  private final SharedSQLiteStatement deleteAllStatement;
 
-  public BuyStickerDaoImpl(o0 database) {
+  public BuyStickerDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new c0<BuySticker>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<BuySticker>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR REPLACE: inserting an id that already exists overwrites its isBuyed value.
         return "INSERT OR REPLACE INTO `purchase_stickers` (`sticker_pack_id`,`isBuyed`) VALUES (?,?)";
       }
 
       @Override
-      public void g(f_2 statement, BuySticker entity) {
+      public void bind(SupportSQLiteStatement statement, BuySticker entity) {
         // A null id goes down its own branch, but the column is NOT NULL, so such a row cannot be
         // stored.
         if (entity.getId() == null) {
-          statement.u0(1);
+          statement.bindNull(1);
         } else {
-          statement.B(1, entity.getId());
+          statement.bindString(1, entity.getId());
         }
         // The boolean is stored as 1 or 0; findById reads any nonzero value as true.
-        statement.Y(2, entity.isBuyed() ? 1 : 0);
+        statement.bindLong(2, entity.isBuyed() ? 1 : 0);
       }
     };
-    this.deletionAdapter = new b0<BuySticker>(database) {
+    this.deletionAdapter = new EntityDeletionOrUpdateAdapter<BuySticker>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `purchase_stickers` WHERE `sticker_pack_id` = ?";
       }
-    };
-    this.deleteAllStatement = new u0(database) {
+
       @Override
-      public String d() {
+      public void bind(SupportSQLiteStatement statement, BuySticker entity) {
+        if (entity.getId() == null) {
+          statement.bindNull(1);
+        } else {
+          statement.bindString(1, entity.getId());
+        }
+      }
+    };
+    this.deleteAllStatement = new SharedSQLiteStatement(database) {
+      @Override
+      public String createQuery() {
         return "DELETE FROM purchase_stickers";
       }
     };
@@ -64,17 +73,17 @@ public final class BuyStickerDaoImpl implements BuyStickerDao {
 
   @Override
   public BuySticker findById(String id) {
-    final r0 _sql = r0.t("SELECT * FROM purchase_stickers WHERE sticker_pack_id = ?", 1);
+    final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT * FROM purchase_stickers WHERE sticker_pack_id = ?", 1);
     if (id == null) {
-      _sql.u0(1);
+      _sql.bindNull(1);
     } else {
-      _sql.B(1, id);
+      _sql.bindString(1, id);
     }
-    database.b();
-    final Cursor _cursor = c_2.c(database, _sql, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _sql, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.x0.b_2.e(_cursor, "sticker_pack_id");
-      final int _cursorIndexOfIsBuyed = androidx.room.x0.b_2.e(_cursor, "isBuyed");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "sticker_pack_id");
+      final int _cursorIndexOfIsBuyed = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isBuyed");
       final BuySticker _result;
       // The key is unique, so there is at most one row; with no row the result is null.
       if(_cursor.moveToFirst()) {
@@ -95,7 +104,7 @@ public final class BuyStickerDaoImpl implements BuyStickerDao {
       return _result;
     } finally {
       _cursor.close();
-      _sql.S();
+      _sql.release();
     }
   }
 
@@ -103,13 +112,13 @@ public final class BuyStickerDaoImpl implements BuyStickerDao {
   public void insert(BuySticker... buySticker) {
     // Every entity in the array is written inside one try, and the finally step runs even when an
     // insert throws; an empty array writes nothing.
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      insertionAdapter.i(buySticker);
-      database.y();
+      insertionAdapter.insert(buySticker);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 

@@ -22,8 +22,8 @@ import java.util.Random;
 
 public class NotificationService extends FirebaseMessagingService {
     @Override
-    public void q(@NonNull String s) {
-        super.q(s);
+    public void onNewToken(@NonNull String s) {
+        super.onNewToken(s);
     }
 
     private void showNotification(String title, String message) {
@@ -46,15 +46,15 @@ public class NotificationService extends FirebaseMessagingService {
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "com.evvebex.tamilstickers")
-                .f(true)
-                .m(Color.WHITE)
-                .B(System.currentTimeMillis())
-                .v(R.mipmap.ic_launcher)
-                .l(title)
-                .k(message)
-                .i("Info");
+                .setAutoCancel(true)
+                .setColor(Color.WHITE)
+                .setWhen(System.currentTimeMillis())
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setContentInfo("Info");
         notificationManager.notify(new Random().nextInt(),
-                builder.b());
+                builder.build());
     }
 
     private void showDataNotification(Map<String, String> data) {
@@ -93,27 +93,27 @@ public class NotificationService extends FirebaseMessagingService {
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent resultPendingIntent = TaskStackBuilder.create(
                 getApplicationContext())
-                .c(resultIntent)
+                .addNextIntentWithParentStack(resultIntent)
                 .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, type)
-                .f(true)
-                .m(Color.WHITE)
-                .B(System.currentTimeMillis())
-                .v(R.mipmap.ic_launcher)
-                .l(title)
-                .k(message)
-                .j(resultPendingIntent)
-                .i(type);
-        notificationManager.notify(new Random().nextInt(), builder.b());
+                .setAutoCancel(true)
+                .setColor(Color.WHITE)
+                .setWhen(System.currentTimeMillis())
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setContentIntent(resultPendingIntent)
+                .setContentInfo(type);
+        notificationManager.notify(new Random().nextInt(), builder.build());
     }
 
     @Override
     public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
         if (remoteMessage.getData().isEmpty()) {
-            showNotification(remoteMessage.getNotification().c(),
-                    remoteMessage.getNotification().a());
+            showNotification(remoteMessage.getNotification().getTitle(),
+                    remoteMessage.getNotification().getBody());
         } else {
             showDataNotification(remoteMessage.getData());
         }

@@ -224,7 +224,7 @@ public class StickerContentProvider extends ContentProvider {
         SharedPreferences pref = conk.getSharedPreferences("StickerData", Context.MODE_PRIVATE);
         String sticker_pack_data = pref.getString("stickers", "");
         if (sticker_pack_data.equals("")) {
-            FirebaseDatabase.getInstance().getReference().e("sticker_packs").b(new ValueEventListener() {
+            FirebaseDatabase.getInstance().getReference().child("sticker_packs").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onCancelled(@NonNull DatabaseError error) {
                 }

@@ -1,0 +1,6 @@
+/* Stand-in for PRDownloader's OnCancelListener (stubs/): kept but never called (nothing cancels). */
+package com.downloader;
+
+public interface OnCancelListener {
+    void onCancel();
+}

@@ -1,0 +1,6 @@
+/* Stand-in for PRDownloader's OnPauseListener (stubs/): kept but never called (nothing pauses). */
+package com.downloader;
+
+public interface OnPauseListener {
+    void onPause();
+}
