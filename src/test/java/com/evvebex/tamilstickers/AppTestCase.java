@@ -10,8 +10,11 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.evvebex.tamilstickers.activity.StickerPackDetailsActivity;
+import com.evvebex.tamilstickers.activity.StickerPackListActivity;
 import com.evvebex.tamilstickers.db.AppDataRoomDB;
 import com.evvebex.tamilstickers.models.StickerPack;
 import com.google.android.gms.ads.AdRequest;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.FileReader;
@@ -39,6 +43,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     protected final Context context = RuntimeEnvironment.getApplication();
+    protected ActivityController<StickerPackDetailsActivity> details;
 
     @After
     public void resetStatics() throws Exception {
@@ -46,7 +51,10 @@ public abstract class AppTestCase {
         AdRequest.noFill = false;
         Field db = AppDataRoomDB.class.getDeclaredField("instance");
         db.setAccessible(true);
-        db.set(null, null);
+        if (db.get(null) != null) {
+            ((AppDataRoomDB) db.get(null)).close();
+            db.set(null, null);
+        }
     }
 
     /** The sticker packs of stubs/database.json, the stand-in database. */
@@ -81,6 +89,26 @@ public abstract class AppTestCase {
         return shadowOf(Robolectric.buildActivity(AddStickerPackActivity.class, request).setup().get()).getResultCode();
     }
 
+    /** Whether the app logged a line under the tag that starts with the text. */
+    protected static boolean logged(String tag, String start) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.startsWith(start));
+    }
+
+    /** Starts the pack list with the sample packs, then the details of the pack, as a tap on it does. */
+    protected StickerPackDetailsActivity startDetails(StickerPack pack) throws Exception {
+        Intent list = new Intent(context, StickerPackListActivity.class).putParcelableArrayListExtra("sticker_pack_list", samplePacks());
+        Robolectric.buildActivity(StickerPackListActivity.class, list).setup();
+        Intent details = new Intent(context, StickerPackDetailsActivity.class).putExtra("show_up_button", true).putExtra("sticker_pack", pack);
+        this.details = Robolectric.buildActivity(StickerPackDetailsActivity.class, details).setup();
+        StickerPackDetailsActivity activity = this.details.get();
+        idle();
+        return activity;
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -99,12 +127,5 @@ public abstract class AppTestCase {
     /** Room refuses the main thread, which is the test's thread. */
     protected static <T> T offMainThread(Callable<T> work) throws Exception {
         return Executors.newSingleThreadExecutor().submit(work).get();
-    }
-
-    protected static void layOut(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        idle();
     }
 }

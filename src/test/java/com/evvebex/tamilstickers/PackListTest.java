@@ -23,7 +23,7 @@ public class PackListTest extends AppTestCase {
     private StickerPackListActivity startList(ArrayList<StickerPack> packs) {
         Intent intent = new Intent(context, StickerPackListActivity.class).putParcelableArrayListExtra("sticker_pack_list", packs);
         StickerPackListActivity activity = Robolectric.buildActivity(StickerPackListActivity.class, intent).setup().get();
-        layOut(activity);
+        idle();
         return activity;
     }
 

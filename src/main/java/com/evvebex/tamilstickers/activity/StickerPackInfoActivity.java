@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.evvebex.tamilstickers.R;
 
 /**
@@ -22,7 +23,7 @@ public class StickerPackInfoActivity extends BaseBackActivity {
         }
 
         ImageView trayIcon = findViewById(R.id.tray_icon);
-        trayIcon.setImageURI(Uri.parse(getIntent().getStringExtra("sticker_pack_tray_icon")));
+        Glide.with(this).load(Uri.parse(getIntent().getStringExtra("sticker_pack_tray_icon"))).into(trayIcon);
 
         String website = getIntent().getStringExtra("sticker_pack_website");
         TextView websiteView = findViewById(R.id.view_webpage);

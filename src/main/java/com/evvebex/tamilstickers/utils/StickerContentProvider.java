@@ -285,6 +285,7 @@ public class StickerContentProvider extends ContentProvider {
         }.getType();
         stickerPacks = new ArrayList<>();
         stickerPacks = gson.fromJson(sticker_data, type);
+        registerAssetUris();
         try {
             getContext().getContentResolver().notifyChange(contentUri, null);
         } catch (Exception e) {
