@@ -32,7 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.io.FileReader;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -70,6 +72,15 @@ public abstract class AppTestCase {
         ArrayList<StickerPack> packs = samplePacks();
         context.getSharedPreferences("StickerData", Context.MODE_PRIVATE).edit().putString("stickers", new Gson().toJson(packs)).commit();
         return packs;
+    }
+
+    /** Puts a pack's files from the stand-in file host where the app keeps them once downloaded. */
+    protected void placeFiles(String identifier) throws Exception {
+        File pack = new File(context.getFilesDir(), "stickers_asset/" + identifier);
+        new File(pack, "tray").mkdirs();
+        for (File file : new File("stubs/filehost/tamilwastickers/stickers/" + identifier).listFiles()) {
+            Files.copy(file.toPath(), new File(file.getName().endsWith(".png") ? new File(pack, "tray") : pack, file.getName()).toPath());
+        }
     }
 
     /** Installs the WhatsApp stand-in: the package, its whitelist provider and its add-pack screen. */
