@@ -34,10 +34,6 @@ public class Error {
         return responseCode;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     @Override
     public String toString() {
         return "Error{server=" + serverError + ", connection=" + connectionError

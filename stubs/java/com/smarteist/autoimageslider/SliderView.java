@@ -111,10 +111,6 @@ public class SliderView extends FrameLayout {
         updateDots();
     }
 
-    public int getCurrentPagePosition() {
-        return currentPosition;
-    }
-
     /** Called by the adapter's notifyDataSetChanged. */
     void onDataSetChanged() {
         int count = getCount();

@@ -1,8 +1,5 @@
-/* Stand-in for Google Mobile Ads' RewardItem (stubs/): the amount and type of a reward. */
+/* Stand-in for Google Mobile Ads' RewardItem (stubs/): the reward that a rewarded ad grants. */
 package com.google.android.gms.ads.rewarded;
 
 public interface RewardItem {
-    int getAmount();
-
-    String getType();
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Mobile Ads' RewardedAd (stubs/): behaves like a test ad unit.
- * load answers later on the main thread; show reports shown, grants 1 coin, then dismissed, once per ad.
+ * load answers later on the main thread; show reports shown, grants the reward, then dismissed, once per ad.
  */
 package com.google.android.gms.ads.rewarded;
 
@@ -17,15 +17,6 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 public class RewardedAd {
     private static final RewardItem REWARD = new RewardItem() {
-        @Override
-        public int getAmount() {
-            return 1;
-        }
-
-        @Override
-        public String getType() {
-            return "coins";
-        }
     };
 
     private FullScreenContentCallback callback;
