@@ -22,13 +22,16 @@ import java.util.List;
 public class MessagingTest extends AppTestCase {
     private final NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
 
+    /** The notifications shown for this message alone. */
     private List<Notification> receive(String... keysAndValues) {
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.cancelAll();
         Bundle message = new Bundle();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             message.putString(keysAndValues[i], keysAndValues[i + 1]);
         }
         service.onMessageReceived(new RemoteMessage(message));
-        return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        return shadowOf(notifications).getAllNotifications();
     }
 
     private static Intent tapped(Notification notification) {
@@ -50,7 +53,7 @@ public class MessagingTest extends AppTestCase {
         StickerPackDetailsActivity details = Robolectric.buildActivity(StickerPackDetailsActivity.class, pack).setup().get();
         assertEquals("Rajini Punch Dialogues", text(details, R.id.pack_name));
 
-        Intent other = tapped(receive("title", "Hello", "body", "News", "type", "news").get(1));
+        Intent other = tapped(receive("title", "Hello", "body", "News", "type", "news").get(0));
         assertEquals(EntryActivity.class.getName(), other.getComponent().getClassName());
     }
 }
