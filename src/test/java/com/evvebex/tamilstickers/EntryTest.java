@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.evvebex.tamilstickers.activity.EntryActivity;
 import com.evvebex.tamilstickers.activity.StickerPackListActivity;
 import com.evvebex.tamilstickers.models.StickerPack;
+import com.evvebex.tamilstickers.utils.StickerAssetUris;
 import com.evvebex.tamilstickers.utils.StickerContentProvider;
 
 import org.junit.Test;
@@ -25,6 +26,8 @@ public class EntryTest extends AppTestCase {
 
     @Test
     public void startLoadsStoresAndHandsOnThePacks() throws Exception {
+        // Android creates the provider as the process starts, before any pack is stored.
+        context.getContentResolver().getType(StickerContentProvider.contentUri);
         EntryActivity activity = Robolectric.buildActivity(EntryActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(activity);
         waitFor(() -> shadow.peekNextStartedActivity() != null);
@@ -37,6 +40,7 @@ public class EntryTest extends AppTestCase {
         try (Cursor cursor = context.getContentResolver().query(StickerContentProvider.contentUri, null, null, null, null)) {
             assertEquals(2, cursor.getCount());
         }
+        assertEquals("image/png", context.getContentResolver().getType(StickerAssetUris.buildAssetUri("1", "tray.png")));
         assertTrue(activity.isFinishing());
     }
 
