@@ -4,10 +4,9 @@ package com.google.firebase.database;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
+import java.io.FileReader;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
+import java.io.Reader;
 
 public class FirebaseDatabase {
     private static final String FILE_PROPERTY = "firebase.database.file";
@@ -25,25 +24,10 @@ public class FirebaseDatabase {
         return new DatabaseReference(new String[0]);
     }
 
-    /** Reads and parses the database file as it is right now. */
+    /** Reads and parses the database file that the setting names, as it is right now. */
     static JsonElement readTree() throws IOException {
-        String name = System.getProperty(FILE_PROPERTY);
-        if (name == null || name.isEmpty()) {
-            throw new IOException("System property " + FILE_PROPERTY + " is not set");
-        }
-        String text;
-        try {
-            text = Files.readString(Path.of(name), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new IOException("Cannot read database file " + name + ": " + e, e);
-        }
-        if (text.isBlank()) {
-            throw new IOException("Database file " + name + " is empty");
-        }
-        try {
-            return JsonParser.parseString(text);
-        } catch (RuntimeException e) {
-            throw new IOException("Cannot parse " + name + ": " + e.getMessage(), e);
+        try (Reader reader = new FileReader(System.getProperty(FILE_PROPERTY, ""))) {
+            return JsonParser.parseReader(reader);
         }
     }
 }
