@@ -6,8 +6,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View {
-    private AdRequest lastRequest;
-
     public AdView(Context context) {
         super(context);
     }
@@ -16,8 +14,7 @@ public class AdView extends View {
         super(context, attrs);
     }
 
-    /** Keeps the request; nothing is fetched. */
+    /** Accepts the request; nothing is fetched. */
     public void loadAd(AdRequest request) {
-        this.lastRequest = request;
     }
 }
