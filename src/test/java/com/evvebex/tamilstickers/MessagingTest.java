@@ -3,6 +3,7 @@ package com.evvebex.tamilstickers;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -17,6 +18,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
 import java.util.List;
 
 public class MessagingTest extends AppTestCase {
@@ -49,9 +51,12 @@ public class MessagingTest extends AppTestCase {
     @Test
     public void stickerPackMessageOpensThatPackAndOthersOpenTheApp() throws Exception {
         storeSamplePacks();
-        Intent pack = tapped(receive("title", "Rajini", "body", "New pack", "type", "stickerPack", "packId", "2").get(0));
-        StickerPackDetailsActivity details = Robolectric.buildActivity(StickerPackDetailsActivity.class, pack).setup().get();
+        Intent[] stack = shadowOf(receive("title", "Rajini", "body", "New pack", "type", "stickerPack", "packId", "2").get(0).contentIntent).getSavedIntents();
+        StickerPackDetailsActivity details = Robolectric.buildActivity(StickerPackDetailsActivity.class, stack[stack.length - 1]).setup().get();
         assertEquals("Rajini Punch Dialogues", text(details, R.id.pack_name));
+        waitFor(() -> new File(context.getFilesDir(), "stickers_asset/2/tray/tray.png").exists());
+        // Back from the details screen starts the stack's first screen, which takes no extras.
+        Robolectric.buildActivity(Class.forName(stack[0].getComponent().getClassName()).asSubclass(Activity.class), stack[0]).setup();
 
         Intent other = tapped(receive("title", "Hello", "body", "News", "type", "news").get(0));
         assertEquals(EntryActivity.class.getName(), other.getComponent().getClassName());

@@ -42,8 +42,8 @@ import java.util.List;
 public class StickerPackListActivity extends BaseActivity {
 
     /**
-     * Static so saveTrayImage can build paths without an activity instance; it is null until
-     * onCreate has run once.
+     * Static so saveTrayImage can build paths without an activity instance; the application sets
+     * it at the process's start.
      */
     public static String stickerDirectory;
     private StickerPackAdapter packAdapter;
