@@ -51,12 +51,13 @@ public class MessagingTest extends AppTestCase {
     @Test
     public void stickerPackMessageOpensThatPackAndOthersOpenTheApp() throws Exception {
         storeSamplePacks();
-        Intent[] stack = shadowOf(receive("title", "Rajini", "body", "New pack", "type", "stickerPack", "packId", "2").get(0).contentIntent).getSavedIntents();
-        StickerPackDetailsActivity details = Robolectric.buildActivity(StickerPackDetailsActivity.class, stack[stack.length - 1]).setup().get();
+        Notification shown = receive("title", "Rajini", "body", "New pack", "type", "stickerPack", "packId", "2").get(0);
+        StickerPackDetailsActivity details = Robolectric.buildActivity(StickerPackDetailsActivity.class, tapped(shown)).setup().get();
         assertEquals("Rajini Punch Dialogues", text(details, R.id.pack_name));
         waitFor(() -> new File(context.getFilesDir(), "stickers_asset/2/tray/tray.png").exists());
         // Back from the details screen starts the stack's first screen, which takes no extras.
-        Robolectric.buildActivity(Class.forName(stack[0].getComponent().getClassName()).asSubclass(Activity.class), stack[0]).setup();
+        Intent first = shadowOf(shown.contentIntent).getSavedIntents()[0];
+        Robolectric.buildActivity(Class.forName(first.getComponent().getClassName()).asSubclass(Activity.class), first).setup();
 
         Intent other = tapped(receive("title", "Hello", "body", "News", "type", "news").get(0));
         assertEquals(EntryActivity.class.getName(), other.getComponent().getClassName());
