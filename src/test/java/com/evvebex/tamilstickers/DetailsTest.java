@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -161,10 +162,16 @@ public class DetailsTest extends AppTestCase {
     }
 
     @Test
-    public void aFailedDownloadStillHandsThePackOn() throws Exception {
-        Intent request = tapAndAwaitRequest(startDetails(withStickers(samplePacks().get(0), "missing.webp")));
-        assertEquals("1", request.getStringExtra("sticker_pack_id"));
-        assertFalse(asset("1/missing.webp").exists());
+    public void aFailedDownloadHoldsThePackUntilATapFindsEveryFile() throws Exception {
+        StickerPackDetailsActivity activity = startDetails(withStickers(samplePacks().get(0), "missing.webp"));
+        waitFor(() -> asset("1/01.webp").exists() && asset("1/02.webp").exists() && asset("1/03.webp").exists() && asset("1/04.webp").exists());
+        activity.findViewById(R.id.add_to_whatsapp_button).performClick();
+        waitFor(() -> logged("TAG", "Download Failed"));
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertFalse(bought("1"));
+
+        Files.copy(asset("1/01.webp").toPath(), asset("1/missing.webp").toPath());
+        assertEquals("1", tapAndAwaitRequest(activity).getStringExtra("sticker_pack_id"));
         waitFor(() -> bought("1"));
     }
 

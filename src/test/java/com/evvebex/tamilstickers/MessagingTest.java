@@ -61,5 +61,14 @@ public class MessagingTest extends AppTestCase {
 
         Intent other = tapped(receive("title", "Hello", "body", "News", "type", "news").get(0));
         assertEquals(EntryActivity.class.getName(), other.getComponent().getClassName());
+        Intent untyped = tapped(receive("title", "Hello", "body", "News").get(0));
+        assertEquals(EntryActivity.class.getName(), untyped.getComponent().getClassName());
+    }
+
+    @Test
+    public void eachPackNotificationKeepsItsOwnPack() {
+        Notification older = receive("title", "Vadivelu", "body", "New pack", "type", "stickerPack", "packId", "1").get(0);
+        receive("title", "Rajini", "body", "New pack", "type", "stickerPack", "packId", "2");
+        assertEquals("1", tapped(older).getStringExtra("packId"));
     }
 }

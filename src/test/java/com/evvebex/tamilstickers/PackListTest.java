@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvebex.tamilstickers.activity.StickerPackListActivity;
 import com.evvebex.tamilstickers.adapters.ImageSliderAdapter;
+import com.evvebex.tamilstickers.adapters.StickerPackAdapter;
 import com.evvebex.tamilstickers.models.SliderItem;
 import com.evvebex.tamilstickers.models.StickerPack;
 import com.evvebex.tamilstickers.ui.StickerPackViewHolder;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -59,6 +61,10 @@ public class PackListTest extends AppTestCase {
         assertEquals(View.GONE, first.previewImage5.getVisibility());
         assertEquals(View.GONE, first.animationIndicator.getVisibility());
         assertEquals(View.VISIBLE, second.animationIndicator.getVisibility());
+
+        // The first row, recycled for the pack of three stickers, hides its fourth preview.
+        list.getAdapter().onBindViewHolder(first, 1);
+        assertEquals(View.GONE, first.previewImage4.getVisibility());
     }
 
     @Test
@@ -79,11 +85,21 @@ public class PackListTest extends AppTestCase {
     public void tappingAPackShowsTheLoadedAdOnceThenOpensItsDetails() throws Exception {
         StickerPackListActivity activity = startList(samplePacks());
         waitFor(() -> logged("TAG", "onAdLoaded"));
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) activity.findViewById(R.id.sticker_pack_list)).getAdapter();
+        Field interstitial = StickerPackAdapter.class.getDeclaredField("interstitialAd");
+        interstitial.setAccessible(true);
+        Object shownAd = interstitial.get(adapter);
         row(activity, 0).rootView.performClick();
         assertEquals("1", ((StickerPack) shadowOf(activity).getNextStartedActivity().getParcelableExtra("sticker_pack")).identifier);
         row(activity, 1).rootView.performClick();
         assertEquals("2", ((StickerPack) shadowOf(activity).getNextStartedActivity().getParcelableExtra("sticker_pack")).identifier);
         assertEquals(1, ShadowLog.getLogsForTag("TAG").stream().filter(item -> item.msg.equals("The ad was shown.")).count());
+
+        // An ad that fails to show (the one shown already) still opens the details.
+        idle();
+        interstitial.set(adapter, shownAd);
+        row(activity, 0).rootView.performClick();
+        assertEquals("1", ((StickerPack) shadowOf(activity).getNextStartedActivity().getParcelableExtra("sticker_pack")).identifier);
     }
 
     @Test

@@ -23,6 +23,7 @@ import java.util.List;
 public class ProviderTest extends AppTestCase {
     private static final String AUTHORITY = "com.evvebex.tamilstickers.stickercontentprovider";
     private ContentResolver resolver;
+    private StickerContentProvider provider;
 
     private static Uri uri(String path) {
         return Uri.parse("content://" + AUTHORITY + "/" + path);
@@ -38,7 +39,7 @@ public class ProviderTest extends AppTestCase {
     public void storedPacksAndFiles() throws Exception {
         storeSamplePacks();
         placeFiles("1");
-        Robolectric.setupContentProvider(StickerContentProvider.class, AUTHORITY);
+        provider = Robolectric.setupContentProvider(StickerContentProvider.class, AUTHORITY);
         resolver = context.getContentResolver();
     }
 
@@ -69,6 +70,13 @@ public class ProviderTest extends AppTestCase {
         resolver.insert(StickerContentProvider.contentUri, values);
         try (Cursor packs = resolver.query(uri("metadata"), null, null, null, null)) {
             assertEquals(1, packs.getCount());
+        }
+
+        provider.setStickerPacks(List.of(samplePacks().get(0)), context);
+        try (Cursor packs = resolver.query(uri("metadata"), null, null, null, null)) {
+            packs.moveToFirst();
+            assertEquals(1, packs.getCount());
+            assertEquals("1", packs.getString(0));
         }
     }
 

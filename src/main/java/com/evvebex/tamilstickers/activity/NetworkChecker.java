@@ -56,6 +56,8 @@ class NetworkChecker {
             Process ipProcess = runtime.exec(System.getProperty("tamilstickers.ping", "/system/bin/ping -c 1 8.8.8.8"));
             exitValue = ipProcess.waitFor();
             isConnected = exitValue==0;
+            // Closes the process's pipes.
+            ipProcess.destroy();
         } catch (IOException e)          { e.printStackTrace(); }
         catch (InterruptedException e) { e.printStackTrace(); }
         finally {

@@ -493,12 +493,12 @@ public class StickerPackDetailsActivity extends BaseActivity {
                 Log.e("TAG", "Check Completed Finished");
             } else {
 
-                // The contains check keeps repeated taps from queueing the same file twice.
+                // The contains check keeps repeated taps from queueing or downloading the same file twice.
                 if (!pendingDownloads.contains(stickerPack.getStickers().get(index).image_file)) {
                     pendingDownloads.add(stickerPack.getStickers().get(index).image_file);
-                }
 
-                downloadSticker(index, filename1);
+                    downloadSticker(index, filename1);
+                }
 
                 Log.e("TAG", "Required Download " + index + filename1);
             }
@@ -542,12 +542,13 @@ public class StickerPackDetailsActivity extends BaseActivity {
                     @Override
                     public void onError(com.downloader.Error error) {
                         Log.e("TAG", "Download Error : is server " + error.isServerError() + " is connection  " + error.isConnectionError() + " response code " + error.getResponseCode());
-                        // A failed download also leaves the pending list. The pack is therefore
-                        // handed off once every started download has ended, whatever the outcome.
+                        // A failed download also leaves the pending list, so the next tap downloads
+                        // it again. The index is reset so that no callback hands the pack off before
+                        // that tap has checked every file anew.
                         pendingDownloads.remove(stickerPack.getStickers().get(index).image_file);
 
 
-                        checkDownloadsComplete();
+                        currentIndex = -1;
 
                         Log.e("TAG", "Download Failed " + stickerUrlUri.toString());
                     }

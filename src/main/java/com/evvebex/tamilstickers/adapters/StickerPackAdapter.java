@@ -107,6 +107,11 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackViewHold
 
         holder.title.setText(pack.name);
         Uri uri = null;
+        // A recycled row drops the previews and the tap of the pack it showed before.
+        for (View slot : new View[]{holder.previewImage1, holder.previewImage2, holder.previewImage3, holder.previewImage4, holder.previewImage5}) {
+            slot.setVisibility(View.GONE);
+        }
+        holder.rootView.setOnClickListener(null);
 
         // Fills min(previewCount, sticker count) slots. For example, previewCount 5 with 3
         // stickers fills slots 1 to 3. previewCount starts at 0, so nothing is filled until
@@ -203,6 +208,10 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackViewHold
                              @Override
                              public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                                  Log.e("TAG", "The ad failed to show.");
+                                 // The broken ad is replaced, and the details open as after a dismissal.
+                                 interstitialAd = null;
+                                 loadInterstitialAd();
+                                 openPackDetails();
 
                              }
 

@@ -60,7 +60,8 @@ public class NotificationService extends FirebaseMessagingService {
     private void showDataNotification(Map<String, String> data) {
         String title = data.get("title");
         String message = data.get("body");
-        String type = data.get("type");
+        // A message without a type opens the app, on the app's general channel.
+        String type = data.containsKey("type") ? data.get("type") : "com.evvebex.tamilstickers";
 
         Intent resultIntent;
         switch (type) {
@@ -94,7 +95,7 @@ public class NotificationService extends FirebaseMessagingService {
         PendingIntent resultPendingIntent = TaskStackBuilder.create(
                 getApplicationContext())
                 .addNextIntentWithParentStack(resultIntent)
-                .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                .getPendingIntent(new Random().nextInt(), PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, type)
                 .setAutoCancel(true)

@@ -227,20 +227,24 @@ public class StickerContentProvider extends ContentProvider {
             FirebaseDatabase.getInstance().getReference().child("sticker_packs").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onCancelled(@NonNull DatabaseError error) {
+                    Log.e("TAG: DB", error.getMessage());
                 }
 
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     Log.e("TAG: DB", " Called.");
-                    stickerPacks = new ArrayList<>();
+                    // Filled aside, so that a query on another thread never sees a partial list.
+                    List<StickerPack> loaded = new ArrayList<>();
                     for (DataSnapshot o : dataSnapshot.getChildren()) {
                         StickerPack stk_pack;
                         stk_pack = o.getValue(StickerPack.class);
-                        stickerPacks.add(stk_pack);
+                        loaded.add(stk_pack);
                     }
+                    stickerPacks = loaded;
                     if (stickerPacks.size() > 0) {
                         Log.e("TAG: StickerPackSize", String.valueOf(stickerPacks.size()));
                         packCount = stickerPacks.size();
+                        registerAssetUris();
                     }
                 }
             });
@@ -324,7 +328,10 @@ public class StickerContentProvider extends ContentProvider {
         stickerPacks = new_stkpk;
         con.getContentResolver().notifyChange(contentUri, null);
         Log.e("TAG: Set Sticker Pack ", String.valueOf(stickerPacks.size()));
-        loadStickerPacks(con);
+        // The stored packs are read only when no pack was passed.
+        if (stickerPacks.isEmpty()) {
+            loadStickerPacks(con);
+        }
         registerAssetUris();
     }
 
