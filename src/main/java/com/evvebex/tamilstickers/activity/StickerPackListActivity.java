@@ -2,7 +2,6 @@ package com.evvebex.tamilstickers.activity;
 
 import android.content.Intent;
 import android.content.IntentSender;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -10,23 +9,35 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
 import com.evvebex.tamilstickers.R;
 import com.evvebex.tamilstickers.adapters.ImageSliderAdapter;
 import com.evvebex.tamilstickers.adapters.StickerPackAdapter;
 import com.evvebex.tamilstickers.models.SliderItem;
 import com.evvebex.tamilstickers.models.StickerPack;
-import com.evvebex.tamilstickers.ui.StickerPackViewHolder;
 import com.evvebex.tamilstickers.utils.WhitelistUtils;
+import com.smarteist.autoimageslider.IndicatorView.animation.type.IndicatorAnimationType;
+import com.smarteist.autoimageslider.SliderAnimations;
 import com.smarteist.autoimageslider.SliderView;
-
-import com.google.android.gms.tasks.Task;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,21 +67,21 @@ public class StickerPackListActivity extends BaseActivity {
     private ImageSliderAdapter sliderAdapter;
     private FirebaseAnalytics analytics;
 
-    private com.google.android.play.core.appupdate.AppUpdateManager appUpdateManager;
+    private AppUpdateManager appUpdateManager;
 
     /**
      * Writes the bitmap to <stickerDirectory>/<identifier>/tray/<name>.png. Errors are only
      * printed and never reach the caller.
      */
-    public static void saveTrayImage(Bitmap bmp, String matchedText, String identifier) {
+    public static void saveTrayImage(Bitmap bmp, String trayImageFile, String identifier) {
 
-        String filePath = stickerDirectory + "/" + identifier;
-        File trayFile = new File(filePath + "/tray");
-        trayFile.mkdirs();
+        String packDirectory = stickerDirectory + "/" + identifier;
+        File trayDirectory = new File(packDirectory + "/tray");
+        trayDirectory.mkdirs();
         // Any ".png" is removed and spaces become underscores before a single ".png" is added, so
         // "my tray.png" becomes "my_tray.png".
-        String imgFileName = matchedText.replace(".png", "").replace(" ", "_") + ".png";
-        File imgFile = new File(trayFile, imgFileName);
+        String imgFileName = trayImageFile.replace(".png", "").replace(" ", "_") + ".png";
+        File imgFile = new File(trayDirectory, imgFileName);
         // An existing file with this name is deleted so the new image replaces it.
         if (imgFile.exists()) {
             imgFile.delete();
@@ -96,7 +107,7 @@ public class StickerPackListActivity extends BaseActivity {
     }
 
     private void initAppUpdate() {
-        appUpdateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(this);
+        appUpdateManager = AppUpdateManagerFactory.create(this);
 
         appUpdateManager.registerListener(installStateListener);
 
@@ -104,27 +115,25 @@ public class StickerPackListActivity extends BaseActivity {
 
     }
 
-    // Update availability 2 means an update is available; update type 0 is immediate, 1 is flexible.
-    private void startUpdateFlow(final com.google.android.play.core.appupdate.AppUpdateInfo appUpdateInfo) {
-        if (appUpdateInfo.updateAvailability() == 2
-                && appUpdateInfo.isUpdateTypeAllowed(0)) {
+    private void startUpdateFlow(final AppUpdateInfo appUpdateInfo) {
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
+                && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
             try {
                 // 3000 is the request code that onActivityResult checks.
-                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, this, 3000);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, this, 3000);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
 
-        } else if ((appUpdateInfo.updateAvailability() == 2
-                && appUpdateInfo.isUpdateTypeAllowed(1)) || appUpdateInfo.availableVersionCode() > 1006) {
+        } else if ((appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
+                && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) || appUpdateInfo.availableVersionCode() > 1006) {
             try {
-                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, 3000);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, 3000);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
         } else {
-            // Install status 11 means the update has been downloaded
-            if (appUpdateInfo.installStatus() == 11) {
+            if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
                 showUpdateSnackbar();
             } else
                 Log.e("TAG", "checkForAppUpdateAvailability: something else");
@@ -160,15 +169,15 @@ public class StickerPackListActivity extends BaseActivity {
         } else if (type.equals("sticker")) {
             // If no pack matches, an empty StickerPack is sent. If several match, the last one
             // wins because the loop does not stop early.
-            StickerPack sPack = new StickerPack();
+            StickerPack selectedPack = new StickerPack();
             for (StickerPack p : stickerPacks) {
                 if (p.getIdentifier() != null && p.getIdentifier().equals(val)) {
-                    sPack = p;
+                    selectedPack = p;
                 }
             }
             Intent intent = new Intent(this, StickerPackDetailsActivity.class);
             intent.putExtra("show_up_button", true);
-            intent.putExtra("sticker_pack", sPack);
+            intent.putExtra("sticker_pack", selectedPack);
             startActivity(intent);
         }
     }
@@ -179,14 +188,13 @@ public class StickerPackListActivity extends BaseActivity {
 
     private void loadAd() {
         AdView mAdView = findViewById(R.id.adView);
-        mAdView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+        mAdView.loadAd(new AdRequest.Builder().build());
     }
 
-    // Install status 11 means downloaded, 4 means installed
-    com.google.android.play.core.install.InstallStateUpdatedListener installStateListener = state -> {
-        if (state.installStatus() == 11) {
+    InstallStateUpdatedListener installStateListener = state -> {
+        if (state.installStatus() == InstallStatus.DOWNLOADED) {
             showUpdateSnackbar();
-        } else if (state.installStatus() == 4) {
+        } else if (state.installStatus() == InstallStatus.INSTALLED) {
             if (appUpdateManager != null) {
                 appUpdateManager.unregisterListener(this.installStateListener);
             }
@@ -200,11 +208,10 @@ public class StickerPackListActivity extends BaseActivity {
      * caps the adapter at 5 previews.
      */
     private void scrollToVisibleItem() {
-        Resources r = getResources();
-        r.getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size);
+        getResources().getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size);
         int firstVisible = layoutManager.findFirstVisibleItemPosition();
-        StickerPackViewHolder b = (StickerPackViewHolder) recyclerView.findViewHolderForAdapterPosition(firstVisible);
-        if (b != null) {
+        RecyclerView.ViewHolder firstVisibleHolder = recyclerView.findViewHolderForAdapterPosition(firstVisible);
+        if (firstVisibleHolder != null) {
             packAdapter.setPreviewCount(5);
         }
     }
@@ -221,8 +228,8 @@ public class StickerPackListActivity extends BaseActivity {
             handleSliderAction(pos, type, val);
         });
 
-        this.sliderView.setIndicatorAnimation(com.smarteist.autoimageslider.IndicatorView.animation.type.IndicatorAnimationType.WORM);
-        this.sliderView.setSliderTransformAnimation(com.smarteist.autoimageslider.SliderAnimations.SIMPLETRANSFORMATION);
+        this.sliderView.setIndicatorAnimation(IndicatorAnimationType.WORM);
+        this.sliderView.setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION);
         this.sliderView.setAutoCycleDirection(2);
         this.sliderView.setIndicatorSelectedColor(Color.WHITE);
         this.sliderView.setIndicatorUnselectedColor(Color.GRAY);
@@ -240,9 +247,9 @@ public class StickerPackListActivity extends BaseActivity {
         this.recyclerView.setItemViewCacheSize(50);
         this.recyclerView.setAdapter(this.packAdapter);
         this.layoutManager = new LinearLayoutManager(this);
-        this.layoutManager.setOrientation(1);
-        androidx.recyclerview.widget.DividerItemDecoration itemDecor =
-                new androidx.recyclerview.widget.DividerItemDecoration(this.recyclerView.getContext(), this.layoutManager.getOrientation());
+        this.layoutManager.setOrientation(RecyclerView.VERTICAL);
+        DividerItemDecoration itemDecor =
+                new DividerItemDecoration(this.recyclerView.getContext(), this.layoutManager.getOrientation());
         this.recyclerView.addItemDecoration(itemDecor);
         this.recyclerView.setLayoutManager(this.layoutManager);
 
@@ -258,14 +265,13 @@ public class StickerPackListActivity extends BaseActivity {
         final List<SliderItem> sliderItemList = new ArrayList<SliderItem>();
         this.firestore.collection("sliders")
                 .get()
-                .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.firestore.QuerySnapshot>() {
+                .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
-                    public void onComplete(Task<com.google.firebase.firestore.QuerySnapshot> task) {
+                    public void onComplete(Task<QuerySnapshot> task) {
                         if (task.isSuccessful()) {
-                            for (com.google.firebase.firestore.QueryDocumentSnapshot document : task.getResult()) {
+                            for (QueryDocumentSnapshot document : task.getResult()) {
                                 if (document.exists()) {
-                                    SliderItem si = document.toObject(SliderItem.class);
-                                    sliderItemList.add(si);
+                                    sliderItemList.add(document.toObject(SliderItem.class));
                                 }
                             }
                             sliderAdapter.setItems(sliderItemList);
@@ -299,8 +305,7 @@ public class StickerPackListActivity extends BaseActivity {
         }
 
         // Set before anything that builds sticker file paths through saveTrayImage.
-        String path = getFilesDir() + "/stickers_asset";
-        stickerDirectory = path;
+        stickerDirectory = getFilesDir() + "/stickers_asset";
         this.recyclerView = findViewById(R.id.sticker_pack_list);
         // onResume calls toArray on this list, so the launching intent must carry
         // "sticker_pack_list".
