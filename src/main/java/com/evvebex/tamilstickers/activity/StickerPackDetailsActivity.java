@@ -23,6 +23,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.downloader.OnDownloadListener;
+import com.downloader.PRDownloader;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -73,7 +75,7 @@ public class StickerPackDetailsActivity extends BaseActivity {
     private boolean rewardEarned = false;
     private int spanCount;
     private View divider;
-    private AddedCheckTask loadTask;
+    private AddedCheckTask addedCheckTask;
     private static final String APP_TAG = "AddStickerPackActivity";
     private RewardedAd rewardedAd;
     private boolean adRequested = false;
@@ -172,12 +174,12 @@ public class StickerPackDetailsActivity extends BaseActivity {
             stickerPack = findStoredPack(getIntent().getStringExtra("packId"));
         }
         pendingDownloads = new ArrayList<>();
-        tapToPreviewText = (TextView) findViewById(R.id.sticker_pack_details_tap_to_preview);
-        TextView packNameTextView = (TextView) findViewById(R.id.pack_name);
-        TextView packAuthorTextView = (TextView) findViewById(R.id.author);
-        ImageView packTrayIcon = (ImageView) findViewById(R.id.tray_image);
-        TextView packSizeTextView = (TextView) findViewById(R.id.pack_size);
-        SimpleDraweeView expandedStickerView = (SimpleDraweeView) findViewById(R.id.sticker_details_expanded_sticker);
+        tapToPreviewText = findViewById(R.id.sticker_pack_details_tap_to_preview);
+        TextView packNameTextView = findViewById(R.id.pack_name);
+        TextView packAuthorTextView = findViewById(R.id.author);
+        ImageView packTrayIcon = findViewById(R.id.tray_image);
+        TextView packSizeTextView = findViewById(R.id.pack_size);
+        SimpleDraweeView expandedStickerView = findViewById(R.id.sticker_details_expanded_sticker);
         // Must run after tapToPreviewText is bound above, because it may rewrite that hint for
         // animated packs.
         checkWhatsAppVersion();
@@ -278,7 +280,7 @@ public class StickerPackDetailsActivity extends BaseActivity {
                     @Override
                     public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
                         StickerPackDetailsActivity.this.rewardedAd = rewardedAd;
-                        showRewardedAd();
+                        setRewardedAdCallbacks();
                         Log.d(APP_TAG, "Ad was loaded.");
                         if (adRequested) {
                             // Earning the reward unlocks the pack and, through rewardEarned, goes
@@ -330,8 +332,8 @@ public class StickerPackDetailsActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         // Cancelling keeps a stale result from arriving while the screen is paused.
-        if (loadTask != null && !loadTask.isCancelled()) {
-            loadTask.cancel(true);
+        if (addedCheckTask != null && !addedCheckTask.isCancelled()) {
+            addedCheckTask.cancel(true);
         }
     }
 
@@ -340,8 +342,8 @@ public class StickerPackDetailsActivity extends BaseActivity {
         super.onResume();
         // The added check reruns on every resume, so returning from WhatsApp refreshes the button
         // state.
-        loadTask = new AddedCheckTask(this);
-        loadTask.execute(stickerPack);
+        addedCheckTask = new AddedCheckTask(this);
+        addedCheckTask.execute(stickerPack);
     }
 
     static class AddedCheckTask extends AsyncTask<StickerPack, Void, Boolean> {
@@ -470,13 +472,12 @@ public class StickerPackDetailsActivity extends BaseActivity {
      * missing ones are queued and downloaded.
      */
     private void checkStickerFiles() {
-        final String filename1 = getFilesDir() + "/stickers_asset/" + stickerPack.identifier;
+        final String packDirectory = getFilesDir() + "/stickers_asset/" + stickerPack.identifier;
         for (int index = 0; index < stickerPack.getStickers().size(); index++) {
             // currentIndex is left at the last index when the loop ends. That lets later download
             // callbacks pass the last-index check in checkDownloadsComplete.
             currentIndex = index;
-            String filename = filename1 + "/" + stickerPack.getStickers().get(index).image_file;
-            File file = new File(filename);
+            File file = new File(packDirectory + "/" + stickerPack.getStickers().get(index).image_file);
 
 
             Log.e("TAG", "Check Completed : " + index);
@@ -497,10 +498,10 @@ public class StickerPackDetailsActivity extends BaseActivity {
                 if (!pendingDownloads.contains(stickerPack.getStickers().get(index).image_file)) {
                     pendingDownloads.add(stickerPack.getStickers().get(index).image_file);
 
-                    downloadSticker(index, filename1);
+                    downloadSticker(index, packDirectory);
                 }
 
-                Log.e("TAG", "Required Download " + index + filename1);
+                Log.e("TAG", "Required Download " + index + packDirectory);
             }
 
         }
@@ -508,24 +509,23 @@ public class StickerPackDetailsActivity extends BaseActivity {
     }
 
 
-    private void downloadSticker(final int index, final String filename) {
+    private void downloadSticker(final int index, final String directory) {
 
 
         // The remote URL uses the same base, identifier and file name layout as the tray icon URL
         // in onCreate.
         String stickerUrl = StickerAssetUris.REMOTE_BASE + stickerPack.identifier + "/" + stickerPack.getStickers().get(index).image_file;
-        final Uri stickerUrlUri = Uri.parse(stickerUrl);
         Toast.makeText(this, "Please wait... Downloading stickers...", Toast.LENGTH_SHORT).show();
 
-        com.downloader.PRDownloader.download(stickerUrlUri.toString(), filename, stickerPack.getStickers().get(index).image_file)
+        PRDownloader.download(stickerUrl, directory, stickerPack.getStickers().get(index).image_file)
                 .build()
                 .setOnStartOrResumeListener(() ->
-                        Log.e("TAG", "Downloading " + stickerUrlUri.toString())
+                        Log.e("TAG", "Downloading " + stickerUrl)
                 )
                 .setOnPauseListener(() -> {
                 })
                 .setOnCancelListener(SingletonListener.instance)
-                .start(new com.downloader.OnDownloadListener() {
+                .start(new OnDownloadListener() {
 
                     @Override
                     public void onDownloadComplete() {
@@ -550,7 +550,7 @@ public class StickerPackDetailsActivity extends BaseActivity {
 
                         currentIndex = -1;
 
-                        Log.e("TAG", "Download Failed " + stickerUrlUri.toString());
+                        Log.e("TAG", "Download Failed " + stickerUrl);
                     }
                 });
 
@@ -572,7 +572,6 @@ public class StickerPackDetailsActivity extends BaseActivity {
                 } else {
                     versionCode = packageInfo.versionCode;
                 }
-                String versionName = packageInfo.versionName;
 
                 if (versionCode < 210702001) {
                     tapToPreviewText.setText("Your WhatsApp may not support animated sticker. Please update to 2.21.5.17 or higher.");
@@ -651,7 +650,7 @@ public class StickerPackDetailsActivity extends BaseActivity {
                     @Override
                     public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
-                        showInterstitialAd();
+                        setInterstitialAdCallbacks();
 
                         if (adRequested) {
                             interstitialAd.show(StickerPackDetailsActivity.this);
@@ -665,7 +664,7 @@ public class StickerPackDetailsActivity extends BaseActivity {
     /**
      * Sets the callbacks of the interstitial ad; dismissing it unlocks the pack.
      */
-    void showInterstitialAd() {
+    void setInterstitialAdCallbacks() {
 
         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
@@ -702,7 +701,7 @@ public class StickerPackDetailsActivity extends BaseActivity {
      * These callbacks only log and clear state. The unlock itself happens in the reward listener
      * passed to show.
      */
-    private void showRewardedAd() {
+    private void setRewardedAdCallbacks() {
         rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
