@@ -55,8 +55,8 @@ public class ImageSliderAdapter extends SliderViewAdapter<ImageSliderAdapter.Ite
     public ItemViewHolder onCreateViewHolder(ViewGroup parent) {
         // Inflated without a parent, so the root's layout params from the XML are not applied. The
         // suppression covers that.
-        @SuppressLint("InflateParams") View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_slider_layout_item, null);
-        return new ItemViewHolder(inflate);
+        @SuppressLint("InflateParams") View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_slider_layout_item, null);
+        return new ItemViewHolder(itemView);
     }
 
     /**

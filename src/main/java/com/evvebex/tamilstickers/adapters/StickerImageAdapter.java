@@ -27,7 +27,11 @@ import com.evvebex.tamilstickers.models.StickerPack;
 import com.evvebex.tamilstickers.ui.StickerPreviewViewHolder;
 import com.evvebex.tamilstickers.utils.StickerAssetUris;
 
+import com.downloader.OnCancelListener;
 import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
 
 import java.io.File;
 import java.io.IOException;
@@ -108,21 +112,21 @@ public class StickerImageAdapter extends RecyclerView.Adapter<StickerPreviewView
 
         Uri fileUri = Uri.parse(StickerAssetUris.REMOTE_BASE + stickerPack.identifier + "/" + stickerPack.getStickers().get(position).image_file);
         // Stickers are stored under files/stickers_asset/<identifier>.
-        String root = context.getFilesDir() + "/stickers_asset/" + stickerPack.identifier;
-        File myDir = new File(root);
+        String packDirectory = context.getFilesDir() + "/stickers_asset/" + stickerPack.identifier;
+        File packDir = new File(packDirectory);
         // Both paths are compared in canonical form. An identifier or file name that resolves
         // outside stickers_asset, such as one holding "..", creates no folder and starts no
         // download. The remote image is still shown.
-        boolean inAssetDir = isWithin(new File(context.getFilesDir(), "stickers_asset"), myDir)
-                && isWithin(myDir, new File(myDir, stickerPack.getStickers().get(position).image_file));
-        if (inAssetDir && !myDir.exists()) {
+        boolean inAssetDir = isWithin(new File(context.getFilesDir(), "stickers_asset"), packDir)
+                && isWithin(packDir, new File(packDir, stickerPack.getStickers().get(position).image_file));
+        if (inAssetDir && !packDir.exists()) {
             // mkdir creates only the last level, so stickers_asset must already exist for this to
             // succeed.
-            myDir.mkdir();
+            packDir.mkdir();
         }
         Log.e("TAG", "onBindViewHolder: "+stickerPack.getStickers().get(position).image_file+"   "+fileUri.toString());
         if (inAssetDir) {
-            downloadSticker(position, fileUri, root);
+            downloadSticker(position, fileUri, packDirectory);
         }
         // The grid cell always displays the remote URI, not the downloaded file.
         DraweeController draweeController = Fresco.newDraweeControllerBuilder().setUri(fileUri).setAutoPlayAnimations(false).setTapToRetryEnabled(true).build();
@@ -149,21 +153,21 @@ public class StickerImageAdapter extends RecyclerView.Adapter<StickerPreviewView
      * the position.
      */
     private void downloadSticker(final int position, Uri url, String dir) {
-        com.downloader.PRDownloader.download(url.toString(), dir, stickerPack.getStickers().get(position).image_file)
+        PRDownloader.download(url.toString(), dir, stickerPack.getStickers().get(position).image_file)
                 .build()
-                .setOnStartOrResumeListener(new com.downloader.OnStartOrResumeListener() {
+                .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
                     public void onStartOrResume() {
 
                     }
                 })
-                .setOnPauseListener(new com.downloader.OnPauseListener() {
+                .setOnPauseListener(new OnPauseListener() {
                     @Override
                     public void onPause() {
 
                     }
                 })
-                .setOnCancelListener(new com.downloader.OnCancelListener() {
+                .setOnCancelListener(new OnCancelListener() {
                     @Override
                     public void onCancel() {
 

@@ -91,7 +91,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackViewHold
                         interstitialAd = ad;
                         // This only registers the fullscreen callbacks. The ad is shown on the
                         // next pack click.
-                        showInterstitialAd();
+                        setInterstitialAdCallbacks();
 
                         Log.e("TAG", "onAdLoaded");
                     }
@@ -106,7 +106,6 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackViewHold
         Context context = holder.title.getContext();
 
         holder.title.setText(pack.name);
-        Uri uri = null;
         // A recycled row drops the previews and the tap of the pack it showed before.
         for (View slot : new View[]{holder.previewImage1, holder.previewImage2, holder.previewImage3, holder.previewImage4, holder.previewImage5}) {
             slot.setVisibility(View.GONE);
@@ -116,9 +115,9 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackViewHold
         // Fills min(previewCount, sticker count) slots. For example, previewCount 5 with 3
         // stickers fills slots 1 to 3. previewCount starts at 0, so nothing is filled until
         // setPreviewCount runs. Indexes above 4 match no case.
-        for (int j = 0, stickersSize = Math.min(previewCount, pack.getStickers().size()); j < stickersSize; j++) {
+        for (int j = 0, slotCount = Math.min(previewCount, pack.getStickers().size()); j < slotCount; j++) {
 
-            uri = Uri.parse(StickerAssetUris.REMOTE_BASE + pack.identifier + "/" + pack.getStickers().get(j).image_file);
+            Uri uri = Uri.parse(StickerAssetUris.REMOTE_BASE + pack.identifier + "/" + pack.getStickers().get(j).image_file);
             switch (j) {
                 case 0:
                     holder.previewImage1.setVisibility(View.VISIBLE);
@@ -190,7 +189,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackViewHold
     }
 
     // Registers the fullscreen callbacks of the loaded interstitial ad.
-    void showInterstitialAd() {
+    void setInterstitialAdCallbacks() {
 
         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                              /** Called when fullscreen content is dismissed. */
