@@ -55,8 +55,8 @@ public final class AppDataRoomDB_Impl extends AppDataRoomDB {
 
       @Override
       public void onOpen(SupportSQLiteDatabase _db) {
-        // The open database is stored before p and the registered callbacks run, so they can
-        // already reach it.
+        // The open database is stored before the invalidation tracker and the registered callbacks
+        // run, so they can already reach it.
         AppDataRoomDB_Impl.this.mDatabase = _db;
         AppDataRoomDB_Impl.this.internalInitInvalidationTracker(_db);
         if (AppDataRoomDB_Impl.this.mCallbacks != null) {

@@ -22,8 +22,8 @@ import java.util.Random;
 
 public class NotificationService extends FirebaseMessagingService {
     @Override
-    public void onNewToken(@NonNull String s) {
-        super.onNewToken(s);
+    public void onNewToken(@NonNull String token) {
+        super.onNewToken(token);
     }
 
     private void showNotification(String title, String message) {

@@ -43,7 +43,7 @@ public class StickerContentProvider extends ContentProvider {
     public static Uri contentUri = new Uri.Builder()
             .scheme(ContentResolver.SCHEME_CONTENT)
             .authority("com.evvebex.tamilstickers.stickercontentprovider")
-            .appendPath("metadata")
+            .appendPath(METADATA)
             .build();
 
     final String authority = "com.evvebex.tamilstickers.stickercontentprovider";
@@ -219,9 +219,9 @@ public class StickerContentProvider extends ContentProvider {
         return cursor;
     }
 
-    private synchronized void loadStickerPacks(Context conk) {
+    private synchronized void loadStickerPacks(Context context) {
         Log.e("TAG: StkContProv", "readContentFile");
-        SharedPreferences pref = conk.getSharedPreferences("StickerData", Context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences("StickerData", Context.MODE_PRIVATE);
         String sticker_pack_data = pref.getString("stickers", "");
         if (sticker_pack_data.equals("")) {
             FirebaseDatabase.getInstance().getReference().child("sticker_packs").addListenerForSingleValueEvent(new ValueEventListener() {
@@ -235,10 +235,8 @@ public class StickerContentProvider extends ContentProvider {
                     Log.e("TAG: DB", " Called.");
                     // Filled aside, so that a query on another thread never sees a partial list.
                     List<StickerPack> loaded = new ArrayList<>();
-                    for (DataSnapshot o : dataSnapshot.getChildren()) {
-                        StickerPack stk_pack;
-                        stk_pack = o.getValue(StickerPack.class);
-                        loaded.add(stk_pack);
+                    for (DataSnapshot packSnapshot : dataSnapshot.getChildren()) {
+                        loaded.add(packSnapshot.getValue(StickerPack.class));
                     }
                     stickerPacks = loaded;
                     if (stickerPacks.size() > 0) {
@@ -253,7 +251,6 @@ public class StickerContentProvider extends ContentProvider {
             Gson gson = new Gson();
             Type type = new TypeToken<ArrayList<StickerPack>>() {
             }.getType();
-            stickerPacks = new ArrayList<>();
             stickerPacks = gson.fromJson(sticker_pack_data, type);
         }
         Log.e("TAG", String.valueOf(stickerPacks.size()));
@@ -287,7 +284,6 @@ public class StickerContentProvider extends ContentProvider {
         Gson gson = new Gson();
         Type type = new TypeToken<ArrayList<StickerPack>>() {
         }.getType();
-        stickerPacks = new ArrayList<>();
         stickerPacks = gson.fromJson(sticker_data, type);
         registerAssetUris();
         try {
@@ -323,14 +319,13 @@ public class StickerContentProvider extends ContentProvider {
         return stickerPacks;
     }
 
-    public void setStickerPacks(List<StickerPack> new_stkpk, Context con) {
-        stickerPacks = new ArrayList<>();
-        stickerPacks = new_stkpk;
-        con.getContentResolver().notifyChange(contentUri, null);
+    public void setStickerPacks(List<StickerPack> newStickerPacks, Context context) {
+        stickerPacks = newStickerPacks;
+        context.getContentResolver().notifyChange(contentUri, null);
         Log.e("TAG: Set Sticker Pack ", String.valueOf(stickerPacks.size()));
         // The stored packs are read only when no pack was passed.
         if (stickerPacks.isEmpty()) {
-            loadStickerPacks(con);
+            loadStickerPacks(context);
         }
         registerAssetUris();
     }
@@ -353,9 +348,7 @@ public class StickerContentProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openAssetFile(@NonNull Uri uri, @NonNull String mode) {
         Log.e("TAG: StkContProv", "openAssetFile");
-        uriMatcher.match(uri);
         final int matchCode = uriMatcher.match(uri);
-        uri.getPathSegments();
         Log.e("TAG: StkContProv", "openAssetFile Match Finished");
         Log.e("TAG: StkContProv", "openAssetFile" + matchCode);
         return openStickerAsset(uri);
