@@ -40,8 +40,8 @@ public class EntryActivity extends AppCompatActivity implements InternetCheckTas
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 ArrayList<StickerPack> stickerPacks = new ArrayList<>();
-                for (DataSnapshot o : dataSnapshot.getChildren()) {
-                    stickerPacks.add(o.getValue(StickerPack.class));
+                for (DataSnapshot packSnapshot : dataSnapshot.getChildren()) {
+                    stickerPacks.add(packSnapshot.getValue(StickerPack.class));
                 }
                 openPackList(stickerPacks);
             }
